@@ -1,0 +1,90 @@
+package com.daldavik.doctorontimeadmin.views.dialogView;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.daldavik.doctorontimeadmin.R;
+import com.daldavik.doctorontimeadmin.core.utils.Session;
+import com.daldavik.doctorontimeadmin.views.viewInterface.OnDialogClickListener;
+
+import java.util.Locale;
+
+/**
+ * Two buttons switch the app locale between Arabic and English and store the choice in Session.
+ */
+public class ChangeLanguageDialog implements View.OnClickListener {
+
+    private Activity mActivity;
+    private Dialog mDialog;
+    private TextView title;
+    private Button english, arabic;
+    private OnDialogClickListener dialogClickListener;
+
+    public ChangeLanguageDialog(Activity mActivity, OnDialogClickListener dialogClickListener) {
+        this.mActivity = mActivity;
+        mDialog = new Dialog(mActivity);
+        this.dialogClickListener = dialogClickListener;
+        mDialog.setContentView(R.layout.dialog_change_language);
+        title = mDialog.findViewById(R.id.title);
+        english = mDialog.findViewById(R.id.english);
+        arabic = mDialog.findViewById(R.id.arabic);
+
+        english.setOnClickListener(this);
+        arabic.setOnClickListener(this);
+
+    }
+
+    public static ChangeLanguageDialog getInstance(Activity mActivity, OnDialogClickListener dialogClickListener) {
+        return new ChangeLanguageDialog(mActivity, dialogClickListener);
+    }
+
+    public void showDialog() {
+        mDialog.show();
+    }
+
+    public void hideDialog() {
+        mDialog.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.arabic:
+                changeLanguage("ar");
+                break;
+
+            case R.id.english:
+                changeLanguage("en");
+                break;
+
+        }
+    }
+
+    /**
+     * Updates this activity's Resources in place. Views already inflated keep their old text until
+     * they are rebuilt.
+     */
+    private void changeLanguage(String lang) {
+        Locale locale = new Locale(lang);
+        Resources resources = mActivity.getResources();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        Configuration configuration = resources.getConfiguration();
+        // At this point the direction comes from the previous locale. The call further down sets
+        // it from the new locale, after updateConfiguration has run.
+        configuration.setLayoutDirection(configuration.locale);
+        configuration.locale = locale;
+        resources.updateConfiguration(configuration, displayMetrics);
+        Session.setLanguage(mActivity, lang);
+
+        configuration.setLayoutDirection(locale);
+        // The listener is required (no null check) and runs before the dialog is dismissed.
+        dialogClickListener.onDialogSaveClick();
+        hideDialog();
+    }
+}
