@@ -1,8 +1,8 @@
 package com.daldavik.doctorontimeadmin.core.api;
 
 public class URLBuilder {
-    private static final String SERVER_URL = " https://clinic-api.example/index.php";
-    private static final String IMAGE_SERVER_URL = "https://clinic-api.example/cms";
+    private static final String SERVER_URL = System.getProperty("doctorontime.server", " https://clinic-api.example/index.php");
+    private static final String IMAGE_SERVER_URL = System.getProperty("doctorontime.images", "https://clinic-api.example/cms");
 
     private APIModel model;
 

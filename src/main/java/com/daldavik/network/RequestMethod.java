@@ -1,0 +1,6 @@
+package com.daldavik.network;
+
+public enum RequestMethod {
+    Get,
+    Post
+}
