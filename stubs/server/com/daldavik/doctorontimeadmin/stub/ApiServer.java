@@ -153,8 +153,13 @@ public class ApiServer {
     /**
      * Starts the one server of this JVM on 127.0.0.1 and a free port, sets the system properties
      * doctorontime.server and doctorontime.images, and returns the base, e.g. http://127.0.0.1:40123.
+     * When doctorontime.server is already given (a stand-in started by hand), none is started.
      */
     public static synchronized String startOnce() {
+        if (sBase == null && System.getProperty("doctorontime.server") != null
+                && System.getProperty("doctorontime.in-process") == null) {
+            return System.getProperty("doctorontime.server");
+        }
         if (sBase == null) {
             try {
                 start(0);
@@ -185,6 +190,7 @@ public class ApiServer {
         }));
         server.start();
         sBase = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("doctorontime.in-process", sBase);
         System.setProperty("doctorontime.server", sBase + "/index.php");
         System.setProperty("doctorontime.images", sBase + "/cms");
     }

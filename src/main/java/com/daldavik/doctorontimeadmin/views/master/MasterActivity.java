@@ -20,6 +20,13 @@ import com.daldavik.doctorontimeadmin.core.utils.Session;
  */
 public abstract class MasterActivity extends AppCompatActivity {
 
+    /**
+     * A layout set before onCreate: applied there, once the fragment host is attached, so that
+     * fragments declared in the layout can be created.
+     */
+    private int mPendingLayout;
+    private boolean mCreated;
+
     @Override
     protected void attachBaseContext(Context newBase) {
         // The stored language applies to every screen.
@@ -29,9 +36,22 @@ public abstract class MasterActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mCreated = true;
+        if (mPendingLayout != 0) {
+            super.setContentView(mPendingLayout);
+        }
         assignUIReferences();
         assignActions();
         getData();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        if (mCreated) {
+            super.setContentView(layoutResID);
+        } else {
+            mPendingLayout = layoutResID;
+        }
     }
 
     public abstract void assignUIReferences();
