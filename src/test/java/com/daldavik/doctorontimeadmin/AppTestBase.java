@@ -33,10 +33,18 @@ public abstract class AppTestBase {
     protected static final String EMAIL = "doctor@example.com";
     protected static final String PASSWORD = "secret123";
 
+    static {
+        // As on a device, Retrofit then hands its replies to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void startServer() {
         ApiServer.startOnce();
         ApiServer.reset();
+        // A device starts the manifest's providers (Picasso's) with the app; Robolectric waits to be asked.
+        context().getContentResolver()
+                .acquireContentProviderClient("com.daldavik.doctorontimeadmin.com.squareup.picasso").close();
     }
 
     protected Context context() {

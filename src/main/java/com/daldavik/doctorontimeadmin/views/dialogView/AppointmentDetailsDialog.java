@@ -165,7 +165,7 @@ public class AppointmentDetailsDialog implements View.OnClickListener, AdapterVi
             hideDialog();
 
             Toast.makeText(mActivity, errorMessage, Toast.LENGTH_LONG).show();
-        })).getAvailableTime(mActivity, appointmentData.getStartTime(),
+        })).getAvailableTime(mActivity, date,
                 (data, result) -> {
                     // The same list backs the spinner, so onItemSelected positions index into it
                     // directly.

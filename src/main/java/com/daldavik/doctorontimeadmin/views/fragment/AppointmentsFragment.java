@@ -198,8 +198,9 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
         if (getActivity() == null)
             return;
 
-        // There is nothing to cancel when no list has loaded or the adapter reports zero items.
-        if (appointmentsAdapter == null || appointmentsAdapter.getItemCount() == 0) {
+        // There is nothing to cancel when no day's list is shown yet or the shown one holds only
+        // its spacer row.
+        if (appointmentsRecyclerView.getAdapter() == null || appointmentsRecyclerView.getAdapter().getItemCount() == 1) {
             Toast.makeText(getContext(),
                     getString(R.string.no_appointments_to_cancel),
                     Toast.LENGTH_SHORT).show();
