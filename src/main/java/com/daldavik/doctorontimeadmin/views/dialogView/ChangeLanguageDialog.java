@@ -67,19 +67,19 @@ public class ChangeLanguageDialog implements View.OnClickListener {
     }
 
     /**
-     * Updates this activity's Resources in place. Views already inflated keep their old text until
-     * they are rebuilt.
+     * Stores the language; screens take it when they are (re)created, through MasterActivity's
+     * MContextWrapper. This activity's Resources are not updated in place: they are shared with the
+     * later screens of the same configuration, which then kept the language chosen before.
      */
     private void changeLanguage(String lang) {
         Locale locale = new Locale(lang);
         Resources resources = mActivity.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         // At this point the direction comes from the previous locale. The call further down sets
-        // it from the new locale, after updateConfiguration has run.
+        // it from the new locale.
         configuration.setLayoutDirection(configuration.locale);
         configuration.locale = locale;
-        resources.updateConfiguration(configuration, displayMetrics);
         Session.setLanguage(mActivity, lang);
 
         configuration.setLayoutDirection(locale);
