@@ -2,9 +2,6 @@ package com.daldavik.doctorontimeadmin.views.dialogView;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,8 +9,6 @@ import android.widget.TextView;
 import com.daldavik.doctorontimeadmin.R;
 import com.daldavik.doctorontimeadmin.core.utils.Session;
 import com.daldavik.doctorontimeadmin.views.viewInterface.OnDialogClickListener;
-
-import java.util.Locale;
 
 /**
  * Two buttons switch the app locale between Arabic and English and store the choice in Session.
@@ -72,17 +67,8 @@ public class ChangeLanguageDialog implements View.OnClickListener {
      * later screens of the same configuration, which then kept the language chosen before.
      */
     private void changeLanguage(String lang) {
-        Locale locale = new Locale(lang);
-        Resources resources = mActivity.getResources();
-        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        Configuration configuration = new Configuration(resources.getConfiguration());
-        // At this point the direction comes from the previous locale. The call further down sets
-        // it from the new locale.
-        configuration.setLayoutDirection(configuration.locale);
-        configuration.locale = locale;
         Session.setLanguage(mActivity, lang);
 
-        configuration.setLayoutDirection(locale);
         // The listener is required (no null check) and runs before the dialog is dismissed.
         dialogClickListener.onDialogSaveClick();
         hideDialog();
