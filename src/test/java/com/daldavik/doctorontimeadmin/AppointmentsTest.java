@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -111,8 +113,22 @@ public class AppointmentsTest extends AppTestBase {
         return items;
     }
 
-    private static String today(String time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime()) + " " + time;
+    /** Picks today + offset days in the date picker that the field opens and waits for that date's free times. */
+    private void pickDate(View field, Spinner times, int offset) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, offset);
+        SpinnerAdapter before = times.getAdapter();
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> times.getAdapter() != before);
+    }
+
+    private static String day(int offset, String time) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day.getTime()) + " " + time;
     }
 
     @Test
@@ -136,19 +152,29 @@ public class AppointmentsTest extends AppTestBase {
         waitFor(() -> !calendar.isAnimating() && calendar.getHeight() == 0);
         home.findViewById(R.id.dismiss_date).performClick();
         waitFor(() -> !calendar.isAnimating() && calendar.getHeight() > 0);
+
+        // A new Appointments tab starts with no picked day: today's list, and the FAB books today.
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_patients);
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_appointments);
+        shadowOf(Looper.getMainLooper()).idle();
+        list = home.findViewById(R.id.appointments_recycler_view);
+        waitFor(() -> rows().size() == 3);
+        home.findViewById(R.id.add_scu_time_floating_btn).performClick();
+        assertEquals(day(0, ""), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.date)).getText() + " ");
     }
 
     @Test
-    public void approveConfirmsThenMarksPaid() {
+    public void approveConfirmsThenMarksPaidAndTheListKeepsThePickedDay() {
         openAppointments();
+        tapDay(1);
         details(0).findViewById(R.id.approved).performClick();
-        waitFor(() -> rows().contains("Ahmed Ali 9:00 AM Confirmed"));
-        assertEquals(CONFIRMED, ApiServer.appointmentState(1));
+        waitFor(() -> rows().contains("Ahmed Ali 9:30 AM Confirmed"));
+        assertEquals(CONFIRMED, ApiServer.appointmentState(4));
         Button paid = details(0).findViewById(R.id.approved);
         assertEquals(context().getString(R.string.paid), paid.getText().toString());
         paid.performClick();
-        waitFor(() -> rows().contains("Ahmed Ali 9:00 AM Paid"));
-        assertEquals(PAID, ApiServer.appointmentState(1));
+        waitFor(() -> rows().contains("Ahmed Ali 9:30 AM Paid"));
+        assertEquals(PAID, ApiServer.appointmentState(4));
     }
 
     @Test
@@ -166,7 +192,7 @@ public class AppointmentsTest extends AppTestBase {
     }
 
     @Test
-    public void editMovesToAFreeTimeOfItsDate() {
+    public void editMovesToAFreeTimeOfThePickedDate() {
         openAppointments();
         Dialog dialog = details(1);
         dialog.findViewById(R.id.edit_img).performClick();
@@ -174,51 +200,54 @@ public class AppointmentsTest extends AppTestBase {
         waitFor(() -> times.getAdapter() != null);
         assertEquals("[09:30 - 10:00, 10:30 - 11:00, 11:30 - 12:00, 12:00 - 12:30, 12:30 - 13:00]",
                 items(times).subList(0, 5).toString());
-        times.setSelection(3);
+        pickDate(dialog.findViewById(R.id.date_text), times, 1);
+        assertEquals("[09:00 - 09:30, 10:00 - 10:30, 10:30 - 11:00, 11:00 - 11:30, 11:30 - 12:00, 12:30 - 13:00]",
+                items(times).subList(0, 6).toString());
+        times.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.save).performClick();
-        waitFor(() -> rows().contains("Mona Samir 12:00 PM Confirmed"));
+        waitFor(() -> rows().size() == 2);
         Map<String, String> moved = ApiServer.appointments(EMAIL).stream().filter(a -> a.get("id").equals("2")).findFirst().get();
-        assertEquals(today("12:00:00"), moved.get("start_time"));
+        assertEquals(day(1, "10:00:00"), moved.get("start_time"));
     }
 
     @Test
-    public void bookingListsPatientsAndOtherAndTheDaysFreeTimes() {
+    public void bookingListsPatientsAndOtherAndTheFreeTimesOfThePickedDate() {
         openAppointments();
-        tapDay(0);
         home.findViewById(R.id.add_scu_time_floating_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner patients = dialog.findViewById(R.id.patient_name), times = dialog.findViewById(R.id.available_time);
         waitFor(() -> times.getAdapter() != null);
         assertEquals("[Ahmed Ali, Layla Hassan, Mona Samir, Youssef Kamal, Other]", items(patients).toString());
         assertEquals("09:30 - 10:00", items(times).get(0));
+        pickDate(dialog.findViewById(R.id.date), times, 2);
+        assertEquals("09:00 - 09:30", items(times).get(0));
         patients.setSelection(3);
-        times.setSelection(4);
+        times.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.save).performClick();
-        waitFor(() -> rows().contains("Youssef Kamal 12:30 PM Confirmed"));
+        waitFor(() -> !dialog.isShowing());
         Map<String, String> booked = ApiServer.appointments(EMAIL).stream().filter(a -> a.get("id").equals("9")).findFirst().get();
-        assertEquals("3 " + today("12:30:00"), booked.get("patient_id") + " " + booked.get("start_time"));
+        assertEquals("3 " + day(2, "09:00:00"), booked.get("patient_id") + " " + booked.get("start_time"));
     }
 
     @Test
-    public void cancellingADayCancelsItsAppointments() {
+    public void cancellingAPickedDayCancelsItsAppointments() {
         openAppointments();
-        tapDay(0);
+        tapDay(1);
         home.findViewById(R.id.delete_all_appointments).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("TAG")).getDialog();
         ((EditText) sheet.findViewById(R.id.textInputEditTextReason)).setText("Sick leave");
         sheet.findViewById(R.id.ok_button).performClick();
-        waitFor(() -> rows().contains("Mona Samir 10:00 AM Cancelled"));
-        assertEquals("[Ahmed Ali 9:00 AM Cancelled, Mona Samir 10:00 AM Cancelled, Youssef Kamal 11:00 AM Paid]", rows().toString());
-        assertEquals(PENDING, ApiServer.appointmentState(4));
+        waitFor(() -> rows().contains("Mona Samir 12:00 PM Cancelled"));
+        assertEquals("[Ahmed Ali 9:30 AM Cancelled, Mona Samir 12:00 PM Cancelled]", rows().toString());
+        assertEquals(PENDING, ApiServer.appointmentState(1));
     }
 
     @Test
     public void cancellingNeedsAReasonAndAppointments() {
         openAppointments();
-        tapDay(0);
         home.findViewById(R.id.delete_all_appointments).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("TAG");

@@ -229,6 +229,7 @@ public class AppointmentDetailsDialog implements View.OnClickListener, AdapterVi
                         // here, unlike the yyyy-MM-dd value set in assignAction.
                         date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         dateTime.setText(date);
+                        getAvailableTimeData();
                     }, mYear, mMonth, mDay);
 
             datePickerDialog.getDatePicker().setSpinnersShown(true);

@@ -126,8 +126,7 @@ public class PatientAddDialog implements AdapterView.OnItemSelectedListener, Vie
             hide();
             Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
         }));
-        // Times are loaded once, for the date given at construction; a later date pick only
-        // changes the date sent on save.
+        // Times are loaded for the date in the field; a date pick loads them again.
         controller.getAvailableTime(mActivity, date, (data, message) -> {
             availableTimeList = data;
             spinKitView.setVisibility(View.GONE);
@@ -193,6 +192,7 @@ public class PatientAddDialog implements AdapterView.OnItemSelectedListener, Vie
                 String dateSelected = inner_year + "-" + month1 + "-" + inner_dayOfMonth;
                 date = dateSelected;
                 dateTime.setText(dateSelected);
+                getAvailableTimeData();
             }, year, month, dayOfMonth);
             // Forces the spinner wheels instead of the calendar grid.
             datePickerDialog.getDatePicker().setSpinnersShown(true);

@@ -57,10 +57,10 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
      */
     private SimpleDateFormat FilterFormatForMonth = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     /**
-     * Because this is static, the last picked day is shared by all instances and outlives this
-     * fragment. Null means no day was picked, and callers fall back to DateTime.getDate().
+     * The day picked on this fragment's calendar. Null means no day was picked, and callers fall
+     * back to DateTime.getDate().
      */
-    private static Date dateClicked;
+    private Date dateClicked;
     private FloatingActionButton addFloatingBtn;
     private ProgressBarDialog progressBarDialog;
 
@@ -114,9 +114,8 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
             // A new adapter is built on every load. this::getData lets it ask for a reload.
             appointmentsAdapter = new AppointmentsAdapter(getContext(), appointments.getAppointmentData(), appointmentsRecyclerView, this::getData);
             appointmentsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            // The first filter uses DateTime.getDate(), not dateClicked, even if a day was picked
-            // earlier.
-            appointmentsAdapter.getFilter().filter(FilterFormatForMonth.format(DateTime.getDate()));
+            // A reload keeps the picked day, or shows today's date when no day was picked.
+            appointmentsAdapter.getFilter().filter(FilterFormatForMonth.format(dateClicked == null ? DateTime.getDate() : dateClicked));
         });
     }
 
@@ -152,7 +151,7 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
                 Log.d("Action", "Day was clicked: " + dateClicked + " with events " + events);
                 // A day tapped before the first load is neither filtered nor remembered.
                 if (appointmentsAdapter != null) {
-                    AppointmentsFragment.dateClicked = dateClicked;
+                    AppointmentsFragment.this.dateClicked = dateClicked;
                     appointmentsAdapter.getFilter().filter(FilterFormatForMonth.format(dateClicked));
                 }
             }
