@@ -94,6 +94,14 @@ public class MoreTest extends AppTestBase {
                 R.string.about_youtube}) {
             assertNotNull(find(page, about.getString(link)));
         }
+        clickText(about, "support@clinic-api.example");
+        Intent mail = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO + " mailto:", mail.getAction() + " " + mail.getData());
+        assertEquals("support@clinic-api.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        clickText(about, about.getString(R.string.about_facebook));
+        assertEquals("http://m.facebook.com/exampleclinic", shadowOf(about).getNextStartedActivity().getDataString());
+        clickText(about, "+20 100 000 0000");
+        assertEquals("tel:+20 100 000 0000", shadowOf(about).getNextStartedActivity().getDataString());
 
         clickText(about, about.getString(R.string.terms_conditions));
         Dialog terms = ShadowDialog.getLatestDialog();

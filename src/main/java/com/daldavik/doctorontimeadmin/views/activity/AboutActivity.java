@@ -71,7 +71,7 @@ public class AboutActivity extends MasterActivity {
     }
 
     private void displayData(About about) {
-        final AboutPage aboutPage = new AboutPage(getApplicationContext());
+        final AboutPage aboutPage = new AboutPage(this);
         aboutPage.setImage(R.mipmap.ic_launcher_round);
         aboutPage.setDescription(about.getAboutUs());
         aboutPage.addItem(new Element().setTitle("Doctor © Version 1.0"));
