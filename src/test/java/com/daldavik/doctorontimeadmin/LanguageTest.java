@@ -3,6 +3,8 @@ package com.daldavik.doctorontimeadmin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import com.daldavik.doctorontimeadmin.core.controller.AppController;
 import com.daldavik.doctorontimeadmin.core.utils.Session;
 import com.daldavik.doctorontimeadmin.views.activity.HomeActivity;
@@ -21,6 +23,7 @@ public class LanguageTest extends AppTestBase {
         HomeActivity home = chooseLanguage(startApp(HomeActivity.class), R.id.arabic);
         assertEquals("ar", Session.getLanguage(context()));
         assertEquals("جدول العمل", home.getSupportActionBar().getTitle().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
         // the Lang header follows: the stand-in answers in Arabic
         String[] message = new String[1];
         AppController.getInstance(new Controller(home, (code, text) -> message[0] = text)).login(EMAIL, "wrong", null);

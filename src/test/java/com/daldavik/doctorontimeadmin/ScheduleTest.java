@@ -2,8 +2,10 @@ package com.daldavik.doctorontimeadmin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -98,6 +100,8 @@ public class ScheduleTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.from_time)).setText("14:00:00");
         ((EditText) add.findViewById(R.id.to_time)).setText("16:00:00");
         ((CheckBox) add.findViewById(R.id.vip)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.findViewById(R.id.save).isShown() && add.findViewById(R.id.save).getWidth() > 0);
         add.findViewById(R.id.save).performClick();
         waitFor(() -> day(1).equals("Monday 09:00:00-13:00:00 14:00:00-16:00:00"));
         Map<String, String> added = ApiServer.workingHours(EMAIL).get(3);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -49,6 +50,9 @@ public class AddWorkScuDialog implements View.OnClickListener {
         this.listener = listener;
         mDialog = new Dialog(mActivity);
         mDialog.setContentView(R.layout.dialog_add_work_scu);
+        // The window takes 95% of the screen width, as AppointmentDetailsDialog's does.
+        if (mDialog.getWindow() != null)
+            mDialog.getWindow().setLayout((int) (mActivity.getResources().getDisplayMetrics().widthPixels * 0.95), WindowManager.LayoutParams.WRAP_CONTENT);
         assignUIReference();
         assignAction();
     }
