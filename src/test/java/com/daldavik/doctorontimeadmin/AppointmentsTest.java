@@ -160,7 +160,7 @@ public class AppointmentsTest extends AppTestBase {
         list = home.findViewById(R.id.appointments_recycler_view);
         waitFor(() -> rows().size() == 3);
         home.findViewById(R.id.add_scu_time_floating_btn).performClick();
-        assertEquals(day(0, ""), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.date)).getText() + " ");
+        assertEquals(day(0, "").trim(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.date)).getText().toString());
     }
 
     @Test
