@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.daldavik.doctorontimeadmin.core.model.UserInfo;
 import com.daldavik.doctorontimeadmin.core.utils.Session;
 import com.daldavik.doctorontimeadmin.stub.ApiServer;
+import com.daldavik.doctorontimeadmin.views.activity.HomeActivity;
 import com.daldavik.doctorontimeadmin.views.activity.SplashActivity;
 
 import org.junit.Before;
@@ -80,6 +81,20 @@ public abstract class AppTestBase {
         userInfo.setServerKey(doctor.get("server_key"));
         Session.setIsLogged(context(), true);
         Session.setUser(context(), userInfo);
+    }
+
+    /** Keeps the signed-in doctor in the Session, with a key that the server refuses. */
+    protected void staleKey() {
+        UserInfo userInfo = new UserInfo();
+        userInfo.setEmail(EMAIL);
+        userInfo.setServerKey("stale");
+        Session.setUser(context(), userInfo);
+    }
+
+    /** Opens another tab of the home screen at once, before any reply reaches the tab that was shown. */
+    protected void leaveTab(HomeActivity home, int tab) {
+        home.findViewById(tab).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
     }
 
     /** Starts the app at SplashActivity and returns the screen it opens, which must be the expected one. */

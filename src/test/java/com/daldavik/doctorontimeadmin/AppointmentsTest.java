@@ -29,9 +29,11 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -243,6 +245,20 @@ public class AppointmentsTest extends AppTestBase {
         waitFor(() -> rows().contains("Mona Samir 12:00 PM Cancelled"));
         assertEquals("[Ahmed Ali 9:30 AM Cancelled, Mona Samir 12:00 PM Cancelled]", rows().toString());
         assertEquals(PENDING, ApiServer.appointmentState(1));
+    }
+
+    @Test
+    public void aCancelSheetRecreatedWithTheScreenStillCancels() {
+        openAppointments();
+        home.findViewById(R.id.delete_all_appointments).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        controller.recreate();
+        Dialog sheet = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("TAG")).getDialog();
+        ((EditText) sheet.findViewById(R.id.textInputEditTextReason)).setText("Sick leave");
+        sheet.findViewById(R.id.ok_button).performClick();
+        waitFor(() -> !sheet.isShowing());
+        assertEquals(CANCELED, ApiServer.appointmentState(1));
     }
 
     @Test

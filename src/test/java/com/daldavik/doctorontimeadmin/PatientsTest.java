@@ -68,11 +68,28 @@ public class PatientsTest extends AppTestBase {
             done[0] = true;
         });
         waitFor(() -> done[0]);
-        HomeActivity home = patientsTab();
+        HomeActivity home = startApp(HomeActivity.class);
+        // an empty list that arrives after the tab was left is dropped
+        leaveTab(home, R.id.navigation_patients);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        leaveTab(home, R.id.navigation_more);
+        waitFor(() -> !progress.isShowing());
+        home.findViewById(R.id.navigation_patients).performClick();
         waitFor(() -> home.findViewById(R.id.patient_recycler).getVisibility() == View.GONE);
         ViewGroup container = home.findViewById(R.id.container);
         TextView message = (TextView) container.getChildAt(container.getChildCount() - 1);
         assertEquals(home.getString(R.string.err_empty_data), message.getText().toString());
+    }
+
+    @Test
+    public void aRefusedListAfterLeavingTheTabIsDropped() {
+        signIn();
+        HomeActivity home = startApp(HomeActivity.class);
+        staleKey();
+        leaveTab(home, R.id.navigation_patients);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        leaveTab(home, R.id.navigation_more);
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.daldavik.doctorontimeadmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,12 +135,13 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> true);
         assertEquals("01001234567", ApiServer.doctor(EMAIL).get("mobile"));
 
-        // an empty name is only marked: the save goes out and the server refuses it
+        // an empty name is marked too, and nothing is sent
         name.setText("");
         vipFee.setText("2");
         profile.findViewById(R.id.sign_in).performClick();
         assertEquals(profile.getString(R.string.name_err), name.getError().toString());
-        waitFor(() -> "Please fill in the required fields".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("nothing sent", ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> true);
         assertEquals("Dr. Sara Adel", ApiServer.doctor(EMAIL).get("name"));
     }
 

@@ -133,6 +133,25 @@ public class ScheduleTest extends AppTestBase {
     }
 
     @Test
+    public void timeSlotRepliesAfterLeavingTheTabAreDropped() {
+        openSchedule();
+        slotDialog("60");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        leaveTab(home, R.id.navigation_patients);
+        waitFor(() -> !progress.isShowing());
+        assertEquals("60", ApiServer.doctor(EMAIL).get("time_portion"));
+
+        home.findViewById(R.id.navigation_work_schedule).performClick();
+        waitFor(() -> "60 min".equals(((TextView) home.findViewById(R.id.timeSlot)).getText().toString()));
+        staleKey();
+        slotDialog("90");
+        Dialog refused = ShadowDialog.getLatestDialog();
+        leaveTab(home, R.id.navigation_patients);
+        waitFor(() -> !refused.isShowing());
+        assertEquals("60", ApiServer.doctor(EMAIL).get("time_portion"));
+    }
+
+    @Test
     public void timeSlotOutsideTenTo180IsRefusedUnsent() {
         openSchedule();
         for (String value : new String[]{"9", "181", ""}) {

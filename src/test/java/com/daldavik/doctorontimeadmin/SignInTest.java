@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.daldavik.doctorontimeadmin.core.model.User;
+import com.daldavik.doctorontimeadmin.core.model.UserInfo;
+import com.daldavik.doctorontimeadmin.core.parser.DoctorParser;
 import com.daldavik.doctorontimeadmin.core.utils.Session;
 import com.daldavik.doctorontimeadmin.stub.ApiServer;
 import com.daldavik.doctorontimeadmin.views.activity.HomeActivity;
 import com.daldavik.doctorontimeadmin.views.activity.LoginViewActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,5 +51,23 @@ public class SignInTest extends AppTestBase {
         assertEquals(ApiServer.doctor(EMAIL).get("server_key"), Session.getAuthUserInfo().getServerKey());
         assertTrue(ApiServer.deviceIds(EMAIL).contains(Session.getFbToken(context())));
         assertTrue(FirebaseMessaging.getSubscribedTopics().contains("android_doctors_all"));
+    }
+
+    @Test
+    public void anEmailWithAPlusIsCheckedAsTyped() {
+        LoginViewActivity login = startApp(LoginViewActivity.class);
+        login.email.setText("omar+clinic@example.com");
+        login.submit.performClick();
+        waitFor(() -> login.password.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theStoredDoctorReadsBackWithItsNumbers() {
+        UserInfo doctor = new DoctorParser().Parse(new Gson().toJson(ApiServer.doctor(EMAIL))).getDoctor();
+        doctor.setPassword(PASSWORD);
+        Session.setUser(context(), doctor);
+        User user = Session.getUserInfo();
+        assertEquals("Dr. Sara Adel 2 1 1", user.getUsername() + " " + user.getGender() + " "
+                + user.getSpecialtiesId() + " " + user.getAreaId());
     }
 }

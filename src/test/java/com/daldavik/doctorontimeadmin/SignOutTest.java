@@ -45,4 +45,16 @@ public class SignOutTest extends AppTestBase {
         assertFalse(ApiServer.deviceIds(EMAIL).contains("device-1"));
         next(next(home, SplashActivity.class), LoginViewActivity.class);
     }
+
+    @Test
+    public void logoutReplyAfterLeavingTheTabStillEndsTheSession() {
+        signIn();
+        HomeActivity home = startApp(HomeActivity.class);
+        home.findViewById(R.id.navigation_more).performClick();
+        waitFor(() -> home.findViewById(R.id.logout) != null);
+        home.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        leaveTab(home, R.id.navigation_work_schedule);
+        waitFor(() -> !Session.isLogged(context()));
+    }
 }

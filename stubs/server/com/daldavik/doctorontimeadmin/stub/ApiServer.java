@@ -308,7 +308,7 @@ public class ApiServer {
         ex.close();
     }
 
-    /** "doctors/login/format/json/" -> "doctors/login" (cancel-all carries the tail twice). */
+    /** "doctors/login/format/json/" -> "doctors/login". */
     private static String route(String path) {
         String before;
         do {

@@ -82,7 +82,7 @@ public enum APIModel {
             case changeBlockStatus:
                 return "patients/change_block_status";
             case cancelAllAppointments:
-                return "appointments/doctor_cancel_all_appointments/format/json";
+                return "appointments/doctor_cancel_all_appointments";
         }
         // Every constant has a case above, so this line is reached only by a constant added
         // without one. The URL would then hold an empty path segment.

@@ -1,6 +1,7 @@
 package com.daldavik.doctorontimeadmin.core.controller;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.daldavik.doctorontimeadmin.core.api.APIModel;
@@ -61,8 +62,9 @@ public class AppController extends ParentController {
     public void checkEmailExist(String email, SuccessCallback<Boolean> callback) {
         String url = new URLBuilder(APIModel.checkEmail).getURL();
 
-        // The email follows the "?" left by getURL and is appended exactly as given.
-        url += "email=" + email;
+        // The email follows the "?" left by getURL, encoded so that "+" or "&" reach the server
+        // as typed.
+        url += "email=" + Uri.encode(email);
         Log.e("action", url);
         DaldavikRequest request = new DaldavikRequest(getmContext(), url, RequestMethod.Get, new CheckEmailParser(),
                 callback, getmFailedCallback());

@@ -191,10 +191,10 @@ public class Session {
         user.setEmail(allEntries.get(EMAIL).toString());
         user.setMobile(allEntries.get(MOBILE).toString());
         user.setBirthday(allEntries.get(BIRTHDAY).toString());
-        // Gender, specialty and area must be stored as Integer for these casts to hold.
-        user.setGender((Integer) allEntries.get(GENDER));
-        user.setSpecialtiesId((Integer) allEntries.get(SPECIALTY));
-        user.setAreaId((Integer) allEntries.get(AREA));
+        // setUser stores gender, specialty and area as text, so they are parsed back to numbers.
+        user.setGender(Integer.parseInt(allEntries.get(GENDER).toString()));
+        user.setSpecialtiesId(Integer.parseInt(allEntries.get(SPECIALTY).toString()));
+        user.setAreaId(Integer.parseInt(allEntries.get(AREA).toString()));
         user.setStreet(allEntries.get(STREET).toString());
         user.setFee(allEntries.get(FEE).toString());
         user.setDesignation(allEntries.get(DESIGNATION).toString());

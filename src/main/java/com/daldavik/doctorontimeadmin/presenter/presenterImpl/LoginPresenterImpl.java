@@ -88,8 +88,8 @@ public class LoginPresenterImpl implements LoginPresenter, View.OnClickListener 
                 // After login, the push token is fetched and sent to the server before home opens.
                 // The spinner stays up across all of these steps.
                 FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
-                    // Stays null if reading the task result fails. The exception is dropped and
-                    // the null token is still sent below.
+                    // If the task failed, reading its result throws: sign-in stops as when the
+                    // server refuses the token below.
                     String token = null;
                     try {
                         if (task.getResult() != null) {
@@ -97,6 +97,10 @@ public class LoginPresenterImpl implements LoginPresenter, View.OnClickListener 
                         }
                         Session.setFbToken(loginViewActivity, token);
                     } catch (Exception ex) {
+                        dialog.hideProgress();
+                        Session.setIsLogged(loginViewActivity, false);
+                        Toast.makeText(loginViewActivity, loginViewActivity.getString(R.string.try_again), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // A failure here clears the logged-in flag set above and keeps the user on
                     // this screen.

@@ -268,7 +268,7 @@ public class DoctorProfileActivity extends MasterActivity
             if (resultCode == RESULT_OK) {
                 uploadFile(result.getUri());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == RC_GALLERY_REQUEST) {
             try {
@@ -359,8 +359,11 @@ public class DoctorProfileActivity extends MasterActivity
             maleRadio.toggle();
         else
             femaleRadio.toggle();
-        latitude = Double.parseDouble(userInfo.getLatitude());
-        longitude = Double.parseDouble(userInfo.getLongtude());
+        // A profile without a saved position keeps 0.0 and shows no marker.
+        if (userInfo.getLatitude() != null && userInfo.getLongtude() != null) {
+            latitude = Double.parseDouble(userInfo.getLatitude());
+            longitude = Double.parseDouble(userInfo.getLongtude());
+        }
         // This covers a map that became ready before the profile arrived. onMapReady covers the
         // other order.
         if (mMap != null) {
@@ -708,10 +711,10 @@ public class DoctorProfileActivity extends MasterActivity
         doctorName.setError(null);
         doctorBirthday.setError(null);
 
-        // An empty name only marks the field and does not stop the save. The area and mobile
-        // checks do return early.
+        // An empty name, no area or an empty mobile marks the problem and stops the save.
         if (username.isEmpty()) {
             doctorName.setError(getString(R.string.name_err));
+            return;
         }
 
         if (areasSpinner.getSelectedItem() == null) {
@@ -790,6 +793,8 @@ public class DoctorProfileActivity extends MasterActivity
 
     public void setMarker() {
         LatLng sydney = new LatLng(latitude, longitude);
+        // The marker of an earlier position goes, so only the current one shows.
+        mMap.clear();
         mMap.addMarker(new MarkerOptions().position(sydney));
         CameraUpdate center =
                 CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14);

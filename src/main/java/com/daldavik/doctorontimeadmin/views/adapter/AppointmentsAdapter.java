@@ -108,15 +108,15 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<AppointmentsAdapte
             }
 
             try {
-                // "H" is the 0–23 hour field, so a start of 14:30:00 is shown as "14:30 PM". If
-                // parsing fails, the time view keeps whatever text it already had.
+                // "h" is the 1–12 hour field, so a start of 14:30:00 is shown as "2:30 PM". If
+                // parsing fails, the time view is emptied rather than keep a recycled row's time.
                 SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 Date date = sdfSource.parse(data.getStartTime());
-                SimpleDateFormat sdfDestination_from = new SimpleDateFormat("H:mm aa", Locale.ENGLISH);
+                SimpleDateFormat sdfDestination_from = new SimpleDateFormat("h:mm aa", Locale.ENGLISH);
                 String str = sdfDestination_from.format(date);
                 holder.time.setText(str);
             } catch (ParseException ex) {
-
+                holder.time.setText("");
             }
         } else {
             // The spacer is INVISIBLE rather than GONE, so it still takes up its space at the end
@@ -158,10 +158,10 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<AppointmentsAdapte
                     results.values = data;
                     Log.e("VALUES", results.values.toString());
                 } catch (ParseException e) {
-
+                    results.values = data;
                 }
-                // If the constraint does not parse, results keeps its defaults: count 0 and values
-                // null.
+                // If a date does not parse, the rows matched before it are shown: none when the
+                // constraint itself does not parse.
                 return results;
             }
 

@@ -79,14 +79,14 @@ public class PatientAppointmentAdapter extends RecyclerView.Adapter<PatientAppoi
             Date startDate = sdfSource.parse(data.getStartTime());
             Date endDate = sdfSource.parse(data.getEndTime());
 
-            // "H" is the 0–23 hour, so 09:00:00 to 09:30:00 shows "9:00 AM - 9:30 AM". If either
-            // value fails to parse, the time view keeps its old text.
-            SimpleDateFormat sdfDestination_from = new SimpleDateFormat("H:mm aa", Locale.ENGLISH);
+            // "h" is the 1–12 hour, so 09:00:00 to 14:30:00 shows "9:00 AM - 2:30 PM". If either
+            // value fails to parse, the time view is emptied.
+            SimpleDateFormat sdfDestination_from = new SimpleDateFormat("h:mm aa", Locale.ENGLISH);
             String startStr = sdfDestination_from.format(startDate);
             String endStr = sdfDestination_from.format(endDate);
             holder.time.setText(startStr + " - " + endStr);
         } catch (ParseException e) {
-
+            holder.time.setText("");
         }
 
 

@@ -45,7 +45,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
         Date nDate;
         try {
             // Only the yyyy-MM-dd part of the review timestamp is shown. Any failure here,
-            // including a null date, leaves the date view unchanged.
+            // including a null date, empties the date view.
             SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             nDate = sdfSource.parse(reviewsModel.getReviewDate());
 
@@ -53,7 +53,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
             String str = sdfDestination_from.format(nDate);
             holder.date.setText(str);
         } catch (Exception ex) {
-
+            holder.date.setText("");
         }
 
         // This line is outside the try block, so any exception from the conversion is not caught

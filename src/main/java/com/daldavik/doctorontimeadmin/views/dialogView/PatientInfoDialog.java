@@ -85,9 +85,9 @@ public class PatientInfoDialog {
             int block = patientInfo.getBlock() == 1 ? 0 : 1;
             controller.blockPatient(patientId, block, (data, message) -> {
                 progressBar.setVisibility(View.GONE);
-                // Local state flips only after the server accepts, then the label is redrawn to
-                // match.
-                patientInfo.setBlock(patientInfo.getBlock() == 1 ? 0 : 1);
+                // Local state takes the sent value only after the server accepts, then the label
+                // is redrawn to match.
+                patientInfo.setBlock(block);
                 setupData(patientInfo);
             });
         });

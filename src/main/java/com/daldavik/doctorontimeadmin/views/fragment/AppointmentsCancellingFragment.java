@@ -22,8 +22,7 @@ import com.daldavik.network.Controller;
 
 /**
  * Bottom sheet that confirms cancelling every appointment on one date. The date arrives in the
- * arguments under DATE_BUNDLE_KEY, and the completion listener must be set before the sheet is
- * shown.
+ * arguments under DATE_BUNDLE_KEY, and the completion listener is set before the sheet is shown.
  */
 public class AppointmentsCancellingFragment extends BottomSheetDialogFragment {
     static final String DATE_BUNDLE_KEY = "DATE_B_KEY";
@@ -98,9 +97,10 @@ public class AppointmentsCancellingFragment extends BottomSheetDialogFragment {
                 Toast.makeText(getActivity(),
                         getString(R.string.appointments_canceled_successfully),
                         Toast.LENGTH_SHORT).show();
-                // The parent is notified before dismiss so it can reload its list. This listener
-                // must have been set through setiCancelAppointmentDone.
-                iCancelAppointmentDone.onCompleteCancelAppointment();
+                // The parent is notified before dismiss so it can reload its list. A sheet that the
+                // system recreated has no listener, and the list it came from is gone.
+                if (iCancelAppointmentDone != null)
+                    iCancelAppointmentDone.onCompleteCancelAppointment();
                 dismiss();
             });
         });

@@ -108,9 +108,13 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
         progressBarDialog.showProgress();
         AppointmentsController.getInstance(new Controller(getContext(), (code, message) -> {
             progressBarDialog.hideProgress();
-            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+            if (getContext() != null)
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         })).getAppointmentByDoctors((appointments, msg) -> {
             progressBarDialog.hideProgress();
+            // A list that arrives after the fragment has detached is dropped.
+            if (getContext() == null)
+                return;
             // A new adapter is built on every load. this::getData lets it ask for a reload.
             appointmentsAdapter = new AppointmentsAdapter(getContext(), appointments.getAppointmentData(), appointmentsRecyclerView, this::getData);
             appointmentsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

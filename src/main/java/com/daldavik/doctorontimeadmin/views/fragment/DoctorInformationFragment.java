@@ -489,11 +489,13 @@ public class DoctorInformationFragment extends MasterFragment implements Storage
     }
 
     /**
-     * Puts a marker on the current position, zooms to level 14 and routes taps to MapActivity. It
-     * is called again after each accepted map result.
+     * Puts the one marker on the current position, zooms to level 14 and routes taps to
+     * MapActivity. It is called again after each accepted map result.
      */
     public void setMarker() {
         LatLng userMarker = new LatLng(latitude, longitude);
+        // The marker of an earlier position goes, so only the current one shows.
+        mMap.clear();
         mMap.addMarker(new MarkerOptions().position(userMarker));
 
         CameraUpdate location = CameraUpdateFactory.newLatLngZoom(

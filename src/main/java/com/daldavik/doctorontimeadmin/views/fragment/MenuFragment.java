@@ -1,5 +1,6 @@
 package com.daldavik.doctorontimeadmin.views.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -144,17 +145,20 @@ public class MenuFragment extends MasterFragment implements View.OnClickListener
      * stays signed in and only sees the message.
      */
     private void logout(){
+        // Kept for a reply that arrives after this fragment has detached.
+        Context context = getContext();
         progressBarDialog.showProgress();
         AppController.getInstance(new Controller(getContext(), (code, message) -> {
             progressBarDialog.hideProgress();
-            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+            if (getContext() != null)
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         })).logout(getContext(), (response, message) -> {
             progressBarDialog.hideProgress();
             // Clear the session, open SplashActivity, then finish the host so Back cannot return
-            // to this menu.
-            Session.clear(getContext());
-            startActivity(new Intent(getContext(), SplashActivity.class));
+            // to this menu; a detached fragment only clears the session.
+            Session.clear(context);
             if (getActivity() != null){
+                startActivity(new Intent(getContext(), SplashActivity.class));
                 getActivity().finish();
             }
         });

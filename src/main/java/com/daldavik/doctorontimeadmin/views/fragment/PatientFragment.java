@@ -72,9 +72,13 @@ public class PatientFragment extends MasterFragment {
         progressBarDialog.showProgress();
         AppointmentsController.getInstance(new Controller(getContext(), (code, message) -> {
             progressBarDialog.hideProgress();
-            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+            if (getContext() != null)
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         })).getPatient((item, message) -> {
             progressBarDialog.hideProgress();
+            // A list that arrives after the fragment has detached is dropped.
+            if (getContext() == null)
+                return;
             // For an empty result, show the message and hide the list rather than showing a blank
             // list.
             if (item.isEmpty()){
@@ -102,6 +106,9 @@ public class PatientFragment extends MasterFragment {
      * set only when an activity is attached to resolve it.
      */
     private void showEmptyData(){
+        // A label left by an earlier empty load goes, so only one is ever shown.
+        if (tv != null)
+            container.removeView(tv);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tv = new TextView(getContext());
         tv.setGravity(Gravity.CENTER);

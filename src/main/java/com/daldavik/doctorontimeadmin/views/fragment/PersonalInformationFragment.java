@@ -190,6 +190,7 @@ public class PersonalInformationFragment extends MasterFragment implements View.
                 uploadFile(result.getUri());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -148,6 +148,9 @@ public class WeekWorkScheduleFragment extends MasterFragment implements ISetTime
     }
 
     private void showEmptyData(){
+        // A label left by an earlier empty load goes, so only one is ever shown.
+        if (tv != null)
+            container.removeView(tv);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tv = new TextView(getContext());
         tv.setGravity(Gravity.CENTER);
@@ -182,11 +185,15 @@ public class WeekWorkScheduleFragment extends MasterFragment implements ISetTime
         progressBarDialog.showProgress();
         WorkingScheduleController.getInstance(new Controller(getContext(), (code, message) -> {
             progressBarDialog.hideProgress();
-            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+            if (getContext() != null)
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 
         })).setTimeSlot(timeSlot, (item, message) -> {
             progressBarDialog.hideProgress();
             changeTimeSlotDialog.closeDialog();
+            // A reply that arrives after the fragment has detached only closes the dialogs.
+            if (getActivity() == null)
+                return;
             Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             mTimeSlot = timeSlot;
             ((HomeActivity) getActivity()).set_toolbar(false, getString(R.string.work_scu), mTimeSlot);
