@@ -131,7 +131,7 @@ public class Session {
         }
     }
 
-    public static String getّImageFile(Context context) {
+    public static String getImageFile(Context context) {
         init(context);
         // Returns empty when no image URL has been stored.
         return sharedPreferences.getString(IMAGE_FILE, "");

@@ -108,7 +108,7 @@ public class LoginPresenterImpl implements LoginPresenter, View.OnClickListener 
                         dialog.hideProgress();
                         Session.setIsLogged(loginViewActivity, false);
                         Toast.makeText(loginViewActivity, loginViewActivity.getString(R.string.try_again), Toast.LENGTH_LONG).show();
-                    })).sendRegistrationToServer(token, (response1, message1) -> {
+                    })).sendRegistrationToServer(token, (tokenResponse, tokenMessage) -> {
                         // The topic subscription and leaving the screen happen only after the
                         // server accepts the token.
                         FirebaseMessaging.getInstance().subscribeToTopic("android_doctors_all");

@@ -29,7 +29,7 @@ public class AboutActivity extends MasterActivity {
     //    ~UI~
 
     ///#Data#
-    private About mResources;
+    private About mAbout;
     ///~Data~
 
 
@@ -39,7 +39,7 @@ public class AboutActivity extends MasterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mResources = new About("", "", "", "", "", "", "", "", "", "");
+        mAbout = new About("", "", "", "", "", "", "", "", "", "");
         Element aboutElement = new Element();
         aboutElement.setTitle("Version 1.0");
 

@@ -199,8 +199,8 @@ public class DoctorProfileActivity extends MasterActivity
         doctorBirthday.setOnClickListener(view ->
                 showDatePickerDialog()
         );
-        doctorBirthday.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        doctorBirthday.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 showDatePickerDialog();
             }
         });
@@ -792,10 +792,10 @@ public class DoctorProfileActivity extends MasterActivity
     }
 
     public void setMarker() {
-        LatLng sydney = new LatLng(latitude, longitude);
+        LatLng userMarker = new LatLng(latitude, longitude);
         // The marker of an earlier position goes, so only the current one shows.
         mMap.clear();
-        mMap.addMarker(new MarkerOptions().position(sydney));
+        mMap.addMarker(new MarkerOptions().position(userMarker));
         CameraUpdate center =
                 CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14);
 

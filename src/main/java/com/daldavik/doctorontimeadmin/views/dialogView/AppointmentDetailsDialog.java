@@ -53,7 +53,7 @@ public class AppointmentDetailsDialog implements View.OnClickListener, AdapterVi
     RelativeLayout container, editContainer;
     SpinKitView spinKitView;
     LinearLayout detailsContainer;
-    private SimpleDateFormat FilterFormatForMonth = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    private SimpleDateFormat filterFormatForDay = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     private DatePickerDialog datePickerDialog;
     private String date;
     private OnDialogClickListener listener;
@@ -112,9 +112,9 @@ public class AppointmentDetailsDialog implements View.OnClickListener, AdapterVi
 
         // This value is the dialog width: 95% of the screen width. For example, a 1080 px screen
         // gives 1026 px.
-        int padding = (int) (mActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
+        int width = (int) (mActivity.getResources().getDisplayMetrics().widthPixels * 0.95);
         if (mDialog.getWindow() != null)
-            mDialog.getWindow().setLayout(padding, WindowManager.LayoutParams.WRAP_CONTENT);
+            mDialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         patientName.setText(mActivity.getString(R.string.patient_name, appointmentData.getPatientName()));
         fee.setText(mActivity.getString(R.string.fee_details, appointmentData.getFee()));
@@ -134,7 +134,7 @@ public class AppointmentDetailsDialog implements View.OnClickListener, AdapterVi
         // The start time is reformatted to yyyy-MM-dd with English digits. If parsing fails, date
         // stays null and the field shows empty.
         try {
-            date = FilterFormatForMonth.format(DateTime.toDate(appointmentData.getStartTime()));
+            date = filterFormatForDay.format(DateTime.toDate(appointmentData.getStartTime()));
         } catch (ParseException pe) {
             pe.printStackTrace();
         }

@@ -185,11 +185,10 @@ public class PatientAddDialog implements AdapterView.OnItemSelectedListener, Vie
         int month = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         if (AccessController.getContext() != null) {
-            datePickerDialog = new DatePickerDialog(mActivity, R.style.DateDialogTheme, (datePicker, inner_year, inner_monthOfYear, inner_dayOfMonth) -> {
+            datePickerDialog = new DatePickerDialog(mActivity, R.style.DateDialogTheme, (datePicker, pickedYear, pickedMonth, pickedDay) -> {
                 // Picker months are zero-based, so index 2 becomes "3"; neither month nor day is
                 // zero-padded, so the fifth day gives "-3-5".
-                int month1 = inner_monthOfYear + 1;
-                String dateSelected = inner_year + "-" + month1 + "-" + inner_dayOfMonth;
+                String dateSelected = pickedYear + "-" + (pickedMonth + 1) + "-" + pickedDay;
                 date = dateSelected;
                 dateTime.setText(dateSelected);
                 getAvailableTimeData();

@@ -55,7 +55,7 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
      * The yyyy-MM-dd key is used to filter the adapter and is passed to the patient dialog and the
      * cancel sheet, so all three receive the same day format.
      */
-    private SimpleDateFormat FilterFormatForMonth = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    private SimpleDateFormat filterFormatForDay = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     /**
      * The day picked on this fragment's calendar. Null means no day was picked, and callers fall
      * back to DateTime.getDate().
@@ -119,7 +119,7 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
             appointmentsAdapter = new AppointmentsAdapter(getContext(), appointments.getAppointmentData(), appointmentsRecyclerView, this::getData);
             appointmentsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             // A reload keeps the picked day, or shows today's date when no day was picked.
-            appointmentsAdapter.getFilter().filter(FilterFormatForMonth.format(dateClicked == null ? DateTime.getDate() : dateClicked));
+            appointmentsAdapter.getFilter().filter(filterFormatForDay.format(dateClicked == null ? DateTime.getDate() : dateClicked));
         });
     }
 
@@ -156,7 +156,7 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
                 // A day tapped before the first load is neither filtered nor remembered.
                 if (appointmentsAdapter != null) {
                     AppointmentsFragment.this.dateClicked = dateClicked;
-                    appointmentsAdapter.getFilter().filter(FilterFormatForMonth.format(dateClicked));
+                    appointmentsAdapter.getFilter().filter(filterFormatForDay.format(dateClicked));
                 }
             }
 
@@ -189,9 +189,9 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
     public void onClick(View v) {
         // The dialog gets the picked day, or today's date when no day was picked.
         if (dateClicked != null)
-            PatientAddDialog.getInstance(getActivity(), FilterFormatForMonth.format(dateClicked), this::getData).show();
+            PatientAddDialog.getInstance(getActivity(), filterFormatForDay.format(dateClicked), this::getData).show();
         else
-            PatientAddDialog.getInstance(getActivity(), FilterFormatForMonth.format(DateTime.getDate()), this::getData).show();
+            PatientAddDialog.getInstance(getActivity(), filterFormatForDay.format(DateTime.getDate()), this::getData).show();
     }
 
     public void cancelAllAppointments() {
@@ -213,7 +213,7 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
         appointmentsCancellingFragment = new AppointmentsCancellingFragment();
         bundle = new Bundle();
         // This is the picked day, or today's date when no day was picked.
-        bundle.putString(AppointmentsCancellingFragment.DATE_BUNDLE_KEY, FilterFormatForMonth.format(dateClicked == null ? DateTime.getDate() : dateClicked));
+        bundle.putString(AppointmentsCancellingFragment.DATE_BUNDLE_KEY, filterFormatForDay.format(dateClicked == null ? DateTime.getDate() : dateClicked));
         appointmentsCancellingFragment.setArguments(bundle);
         appointmentsCancellingFragment.setStyle(BottomSheetDialogFragment.STYLE_NO_TITLE, R.style.BottomSheetDialogFragment);
         // After a successful cancel, the sheet calls onCompleteCancelAppointment, which reloads

@@ -255,10 +255,10 @@ public class PersonalInformationFragment extends MasterFragment implements View.
         if (getContext() == null)
             return;
         datePickerDialog = new DatePickerDialog(getContext(), R.style.DateDialogTheme,
-                (view, year1, month1, dayOfMonth) -> {
+                (view, pickedYear, pickedMonth, dayOfMonth) -> {
                     // DatePicker months are 0-based, hence the +1. There is no zero padding, so 5
                     // March 1990 becomes "1990-3-5".
-                    String birthday =  year1 +"-"+(month1+1)+"-"+dayOfMonth;
+                    String birthday =  pickedYear +"-"+(pickedMonth+1)+"-"+dayOfMonth;
                     doctorBirthday.setText(birthday);
                 }, year, month, day);
         datePickerDialog.show();
