@@ -25,7 +25,6 @@ import com.daldavik.doctorontimeadmin.core.utils.DateTime;
 import com.daldavik.doctorontimeadmin.views.viewInterface.OnDialogClickListener;
 import com.daldavik.network.Controller;
 
-import java.security.AccessController;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,7 +89,6 @@ public class AppointmentDetailsDialog implements View.OnClickListener, AdapterVi
         editImg = mDialog.findViewById(R.id.edit_img);
         availableTimeSpinner = mDialog.findViewById(R.id.available_time);
         patientNameTxt = mDialog.findViewById(R.id.patient_name_txt);
-        note = mDialog.findViewById(R.id.note);
         dateTime = mDialog.findViewById(R.id.date_text);
         container = mDialog.findViewById(R.id.container);
         spinKitView = mDialog.findViewById(R.id.spin_kit);
@@ -221,7 +219,7 @@ public class AppointmentDetailsDialog implements View.OnClickListener, AdapterVi
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
         int mDay = c.get(Calendar.DAY_OF_MONTH);
-        if (AccessController.getContext() != null) {
+        if (mActivity != null) {
 
             datePickerDialog = new DatePickerDialog(this.mActivity, R.style.DateDialogTheme,
                     (view, year, monthOfYear, dayOfMonth) -> {

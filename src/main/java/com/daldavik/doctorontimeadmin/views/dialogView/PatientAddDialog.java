@@ -20,7 +20,6 @@ import com.daldavik.doctorontimeadmin.core.model.Patient;
 import com.daldavik.doctorontimeadmin.views.viewInterface.OnDialogClickListener;
 import com.daldavik.network.Controller;
 
-import java.security.AccessController;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -184,7 +183,7 @@ public class PatientAddDialog implements AdapterView.OnItemSelectedListener, Vie
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        if (AccessController.getContext() != null) {
+        if (mActivity != null) {
             datePickerDialog = new DatePickerDialog(mActivity, R.style.DateDialogTheme, (datePicker, pickedYear, pickedMonth, pickedDay) -> {
                 // Picker months are zero-based, so index 2 becomes "3"; neither month nor day is
                 // zero-padded, so the fifth day gives "-3-5".
