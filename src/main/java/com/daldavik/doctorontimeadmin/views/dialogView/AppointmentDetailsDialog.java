@@ -19,6 +19,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.daldavik.doctorontimeadmin.R;
 import com.daldavik.doctorontimeadmin.core.controller.AppointmentsController;
+import com.daldavik.doctorontimeadmin.core.enums.AppointmentState;
 import com.daldavik.doctorontimeadmin.core.model.AppointmentData;
 import com.daldavik.doctorontimeadmin.core.model.AvailableTime;
 import com.daldavik.doctorontimeadmin.core.utils.DateTime;
@@ -98,12 +99,12 @@ public class AppointmentDetailsDialog implements View.OnClickListener, AdapterVi
 
     private void assignAction() {
 
-        // State 2 relabels the buttons as paid and cancelled. State 1 keeps the layout labels. Any
+        // CONFIRMED relabels the buttons as paid and cancelled. PENDING keeps the layout labels. Any
         // other state hides both buttons.
-        if (appointmentData.getState() == 2) {
+        if (appointmentData.getState() == AppointmentState.CONFIRMED.ordinal()) {
             approvedBtn.setText(mActivity.getString(R.string.paid));
             rejectBtn.setText(mActivity.getString(R.string.cancelled));
-        } else if (appointmentData.getState() != 1 && appointmentData.getState() != 2) {
+        } else if (appointmentData.getState() != AppointmentState.PENDING.ordinal() && appointmentData.getState() != AppointmentState.CONFIRMED.ordinal()) {
             approvedBtn.setVisibility(View.GONE);
             rejectBtn.setVisibility(View.GONE);
         }
