@@ -756,7 +756,7 @@ public class DoctorProfileActivity extends MasterActivity
             user.setLatitude(latitude);
             user.setLongitude(longitude);
             // The profile id arrives as a string and is parsed here. A non-numeric id throws.
-            user.setId(Integer.valueOf(userInfo.getId()));
+            user.setId(Integer.parseInt(userInfo.getId()));
             // 1 is male and 2 is female, matching the "1" test in setupUserInfo.
             user.setGender(radioGroup.getCheckedRadioButtonId() == maleRadio.getId() ? 1 : 2);
             dialog.showProgress();

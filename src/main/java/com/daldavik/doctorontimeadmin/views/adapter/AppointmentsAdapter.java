@@ -143,10 +143,10 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<AppointmentsAdapte
                 FilterResults results = new FilterResults();
                 List<AppointmentData> data = new ArrayList<>();
                 String charString = constraint.toString().toLowerCase();
-                Log.e("VALUES", charString.toLowerCase());
+                Log.e("VALUES", charString);
                 Date date = null;
                 try {
-                    date = DateTime.toDate(charString.toString());
+                    date = DateTime.toDate(charString);
                     // Always filters the full appointmentsList, never the currently shown subset.
                     for (int i = 0; i < appointmentsList.size(); i++) {
                         AppointmentData rowdata = appointmentsList.get(i);

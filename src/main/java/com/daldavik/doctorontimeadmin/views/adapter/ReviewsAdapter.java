@@ -58,7 +58,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 
         // This line is outside the try block, so any exception from the conversion is not caught
         // here.
-        holder.patientRating.setRating(Float.valueOf(reviewsModel.getRate()));
+        holder.patientRating.setRating(Float.parseFloat(reviewsModel.getRate()));
 
     }
 

@@ -1,6 +1,7 @@
 package com.daldavik.doctorontimeadmin.views.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -129,22 +130,22 @@ public class DoctorInformationFragment extends MasterFragment implements Storage
 
     @Override
     public void assignUIReferences() {
-        specialtiesSpinner = (Spinner) view.findViewById(R.id.specialties);
-        countriesSpinner = (Spinner) view.findViewById(R.id.countries);
-        citiesSpinner = (Spinner) view.findViewById(R.id.cities);
-        areasSpinner = (Spinner) view.findViewById(R.id.areas);
-        street = (TextInputEditText) view.findViewById(R.id.street);
-        fee = (TextInputEditText) view.findViewById(R.id.fee);
-        vipFee = (TextInputEditText) view.findViewById(R.id.vip_fee);
-        designation = (TextInputEditText) view.findViewById(R.id.designation);
-        degree = (TextView) view.findViewById(R.id.degree);
-        license = (TextView) view.findViewById(R.id.license);
-        doctorsMobile = (TextInputEditText) view.findViewById(R.id.mobile);
-        nextBtn = (Button) view.findViewById(R.id.next);
-        backBtn = (Button) view.findViewById(R.id.back_button);
+        specialtiesSpinner = view.findViewById(R.id.specialties);
+        countriesSpinner = view.findViewById(R.id.countries);
+        citiesSpinner = view.findViewById(R.id.cities);
+        areasSpinner = view.findViewById(R.id.areas);
+        street = view.findViewById(R.id.street);
+        fee = view.findViewById(R.id.fee);
+        vipFee = view.findViewById(R.id.vip_fee);
+        designation = view.findViewById(R.id.designation);
+        degree = view.findViewById(R.id.degree);
+        license = view.findViewById(R.id.license);
+        doctorsMobile = view.findViewById(R.id.mobile);
+        nextBtn = view.findViewById(R.id.next);
+        backBtn = view.findViewById(R.id.back_button);
         progressBarDialog = ProgressBarDialog.getInstance(getActivity());
-        degreeImageView = (ImageView) view.findViewById(R.id.degree_imageView);
-        licenseImageView = (ImageView) view.findViewById(R.id.license_imageView);
+        degreeImageView = view.findViewById(R.id.degree_imageView);
+        licenseImageView = view.findViewById(R.id.license_imageView);
         countryList = new ArrayList<>();
         cityList = new ArrayList<>();
         areaList = new ArrayList<>();
@@ -523,7 +524,7 @@ public class DoctorInformationFragment extends MasterFragment implements Storage
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OPEN_MAP_ACTIVITY_REQUEST_CODE) {
             // A missing extra falls back to 0.
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     latitude = data.getDoubleExtra("lat", 0);
                     longitude = data.getDoubleExtra("lng", 0);

@@ -59,14 +59,14 @@ public class LoginInformationFragment extends MasterFragment implements View.OnC
 
     @Override
     public void assignUIReferences() {
-        email = (TextInputEditText) view.findViewById(R.id.email);
-        password = (TextInputEditText) view.findViewById(R.id.password);
-        register = (Button) view.findViewById(R.id.sign_in);
-        backBtn = (Button) view.findViewById(R.id.back_button);
+        email = view.findViewById(R.id.email);
+        password = view.findViewById(R.id.password);
+        register = view.findViewById(R.id.sign_in);
+        backBtn = view.findViewById(R.id.back_button);
         // The password field and the register label adapt the shared login layout for
         // registration.
         password.setVisibility(View.VISIBLE);
-        imageView = (ImageView) view.findViewById(R.id.image);
+        imageView = view.findViewById(R.id.image);
         register.setText(getString(R.string.register));
     }
 
