@@ -244,8 +244,6 @@ public class AppController extends ParentController {
     //region [API File]
     public static void uploadDegreeFile(String path, FailedCallback failure, final SuccessCallback<FileUpload> success) {
 
-        FileUploadService fileUploadService;
-
         // Retrofit requires the base URL to end in "/". A new Retrofit instance is built on every
         // upload.
         Retrofit retrofitService = new Retrofit.Builder()
@@ -253,7 +251,7 @@ public class AppController extends ParentController {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        fileUploadService = retrofitService.create(FileUploadService.class);
+        FileUploadService fileUploadService = retrofitService.create(FileUploadService.class);
 
         File file = new File(path);
 
@@ -298,14 +296,12 @@ public class AppController extends ParentController {
      */
     public static void uploadLincesFile(String path, FailedCallback failure, final SuccessCallback<FileUpload> success) {
 
-        FileUploadService fileUploadService;
-
         Retrofit retrofitService = new Retrofit.Builder()
                 .baseUrl(URLBuilder.getImageServerUrl() + "/index.php/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        fileUploadService = retrofitService.create(FileUploadService.class);
+        FileUploadService fileUploadService = retrofitService.create(FileUploadService.class);
 
         File file = new File(path);
 

@@ -20,7 +20,6 @@ public class AvailableTimeParser implements DaldavikParser<List<AvailableTime>> 
         // For a Collection type Gson builds an ArrayList, which lets the result be assigned to
         // List.
         Type type = new TypeToken<Collection<AvailableTime>>(){}.getType();
-        List<AvailableTime> list = gson.fromJson(data, type);
-        return list;
+        return gson.fromJson(data, type);
     }
 }

@@ -19,7 +19,6 @@ public class PatientParser implements DaldavikParser<List<Patient>> {
         Gson gson = new GsonBuilder().serializeNulls().create();
         // For a Collection type Gson creates an ArrayList, so assigning the result to List holds.
         Type type = new TypeToken<Collection<Patient>>(){}.getType();
-        List<Patient> list = gson.fromJson(data, type);
-        return list;
+        return gson.fromJson(data, type);
     }
 }

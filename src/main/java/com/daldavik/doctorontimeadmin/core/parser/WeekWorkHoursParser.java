@@ -19,7 +19,6 @@ public class WeekWorkHoursParser implements DaldavikParser<List<WeekWorkHours>> 
         Gson gson = new GsonBuilder().serializeNulls().create();
         // For a Collection type Gson builds an ArrayList, which is why the List assignment works.
         Type type = new TypeToken<Collection<WeekWorkHours>>(){}.getType();
-        List<WeekWorkHours> list = gson.fromJson(data, type);
-        return list;
+        return gson.fromJson(data, type);
     }
 }

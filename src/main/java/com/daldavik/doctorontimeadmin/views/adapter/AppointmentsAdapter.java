@@ -113,8 +113,7 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<AppointmentsAdapte
                 SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 Date date = sdfSource.parse(data.getStartTime());
                 SimpleDateFormat sdfDestination_from = new SimpleDateFormat("h:mm aa", Locale.ENGLISH);
-                String str = sdfDestination_from.format(date);
-                holder.time.setText(str);
+                holder.time.setText(sdfDestination_from.format(date));
             } catch (ParseException ex) {
                 holder.time.setText("");
             }

@@ -42,16 +42,14 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
         ReviewsModel reviewsModel = reviewsModels.get(position);
         holder.patientName.setText(reviewsModel.getPatientName());
         holder.description.setText(reviewsModel.getReview());
-        Date nDate;
         try {
             // Only the yyyy-MM-dd part of the review timestamp is shown. Any failure here,
             // including a null date, empties the date view.
             SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            nDate = sdfSource.parse(reviewsModel.getReviewDate());
+            Date nDate = sdfSource.parse(reviewsModel.getReviewDate());
 
             SimpleDateFormat sdfDestination_from = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            String str = sdfDestination_from.format(nDate);
-            holder.date.setText(str);
+            holder.date.setText(sdfDestination_from.format(nDate));
         } catch (Exception ex) {
             holder.date.setText("");
         }

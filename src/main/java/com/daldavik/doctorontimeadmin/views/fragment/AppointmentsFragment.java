@@ -195,9 +195,6 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
     }
 
     public void cancelAllAppointments() {
-        AppointmentsCancellingFragment appointmentsCancellingFragment;
-        Bundle bundle;
-
         if (getActivity() == null)
             return;
 
@@ -210,8 +207,8 @@ public class AppointmentsFragment extends MasterFragment implements Appointments
             return;
         }
 
-        appointmentsCancellingFragment = new AppointmentsCancellingFragment();
-        bundle = new Bundle();
+        AppointmentsCancellingFragment appointmentsCancellingFragment = new AppointmentsCancellingFragment();
+        Bundle bundle = new Bundle();
         // This is the picked day, or today's date when no day was picked.
         bundle.putString(AppointmentsCancellingFragment.DATE_BUNDLE_KEY, filterFormatForDay.format(dateClicked == null ? DateTime.getDate() : dateClicked));
         appointmentsCancellingFragment.setArguments(bundle);

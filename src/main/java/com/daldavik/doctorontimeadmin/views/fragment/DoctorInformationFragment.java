@@ -503,7 +503,7 @@ public class DoctorInformationFragment extends MasterFragment implements Storage
                 new LatLng(latitude, longitude), 14.0f);
         mMap.animateCamera(location);
 
-        GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
+        mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
 
@@ -515,8 +515,7 @@ public class DoctorInformationFragment extends MasterFragment implements Storage
                 startActivityForResult(intent, OPEN_MAP_ACTIVITY_REQUEST_CODE
                 );
             }
-        };
-        mMap.setOnMapClickListener(mapClickListener);
+        });
     }
 
     @Override
