@@ -363,11 +363,9 @@ public class DoctorProfileActivity extends MasterActivity
         if (userInfo.getLatitude() != null && userInfo.getLongtude() != null) {
             latitude = Double.parseDouble(userInfo.getLatitude());
             longitude = Double.parseDouble(userInfo.getLongtude());
-        }
-        // This covers a map that became ready before the profile arrived. onMapReady covers the
-        // other order.
-        if (mMap != null) {
-            if (userInfo.getLatitude() != null && userInfo.getLongtude() != null) {
+            // This covers a map that became ready before the profile arrived. onMapReady covers
+            // the other order.
+            if (mMap != null) {
                 setMarker();
             }
         }
